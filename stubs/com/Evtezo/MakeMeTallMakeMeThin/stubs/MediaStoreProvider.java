@@ -31,9 +31,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         final List<Object[]> rows = new ArrayList<>();
-        // The folder that holds Pictures is the storage root (Robolectric keeps it apart from
-        // getExternalStorageDirectory).
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile(), rows);
+        collect(Environment.getExternalStorageDirectory(), rows);
         if (sortOrder != null) {
             String[] order = sortOrder.trim().split("\\s+");
             final int column = indexOf(order[0]);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.Evtezo.MakeMeTallMakeMeThin.stubs.MediaStoreProvider;
@@ -18,11 +19,14 @@ import com.Evtezo.MakeMeTallMakeMeThin.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The emulated device as the launcher and the tests set it up: photos in Pictures, the media store
@@ -31,6 +35,8 @@ import java.util.ArrayList;
 public class Device {
     public static File pictures() {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // Robolectric keeps Pictures apart from the storage root; a device holds it there.
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().toPath());
         folder.mkdirs();
         return folder;
     }
@@ -51,7 +57,13 @@ public class Device {
         return bitmap;
     }
 
-    public static MainActivity start() {
+    public static MainActivity start() throws ReflectiveOperationException {
+        pictures();
+        // FileProvider keeps its roots from the first test, while each test has a storage folder
+        // of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -192,15 +192,17 @@ public class EditorTest {
 
     @Test
     public void doneAppliesThePreviewAndBackStepsOut() throws Exception {
-        open(white(240));
+        open(Device.plain(60, 1500, Color.WHITE));
         click(R.id.tab_height);
-        startAndSlide();
+        assertEquals(1600, startAndSlide().getHeight());
         Device.find(activity, "Done").performClick();
         Device.idle();
         assertEquals(View.VISIBLE, view(R.id.bottomBar).getVisibility());
-        assertEquals(256, shown().getHeight());
 
         click(R.id.tab_height);
+        // The applied image, fitted in 1500 x 1500, is what the next edit starts from.
+        assertEquals(1500, shown().getHeight());
+        assertEquals(56, shown().getWidth());
         click(R.id.btnStart);
         activity.onBackPressed();
         assertEquals(View.VISIBLE, view(R.id.btnStart).getVisibility());

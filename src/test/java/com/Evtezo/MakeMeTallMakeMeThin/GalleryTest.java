@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 
@@ -22,7 +25,10 @@ import com.Evtezo.MakeMeTallMakeMeThin.ui.PhotoViewFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -111,5 +117,20 @@ public class GalleryTest {
         MainFragment editor = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
         assertTrue(editor.isVisible());
         assertEquals(old.getAbsolutePath(), editor.getArguments().getString("url"));
+    }
+
+    @Test
+    public void withoutTheStoragePermissionItIsAskedForAndTheGalleryFollowsTheGrant() {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(fresh).getLastRequestedPermission();
+        assertEquals(storage, request.requestedPermissions[0]);
+        assertNull(Device.shown(fresh));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        fresh.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.idle();
+        assertTrue(Device.shown(fresh) instanceof GalleryFragment);
     }
 }

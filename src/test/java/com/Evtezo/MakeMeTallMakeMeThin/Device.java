@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class Device {
         return folder;
     }
 
-    /** A photo of the given colour with a drawing on it, written as PNG or JPEG by its name. */
+    /** The bitmap written into Pictures as a photo, PNG or JPEG by its name. */
     public static File photo(String name, Bitmap bitmap, long modified) throws IOException {
         File file = new File(pictures(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -77,7 +78,7 @@ public class Device {
 
     /** Idles the main looper until the fragment's background work has been handed back, at most 20 s. */
     public static void waitFor(View progressBar) throws InterruptedException {
-        for (int i = 0; i < 400 && (progressBar.getVisibility() == View.VISIBLE); i++) {
+        for (int i = 0; i < 400 && progressBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -89,7 +90,7 @@ public class Device {
 
     /** Touches a view as a finger does: down at one point, moves, up at the last point. */
     public static void touch(View view, float... xy) {
-        long time = android.os.SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, xy[i], xy[i + 1], 0));

@@ -69,7 +69,6 @@ public class GalleryFragment extends Fragment implements ICallBackClick {
     }
 
     public void deleteSelectedImages() {
-        if (galleryAdapter.selectedPaths == null) return;
         for (Gallery gallery : galleryAdapter.selectedPaths) {
             ImageUtility.getInstance().deleteFile(gallery.getImgPath());
             ImageUtility.getInstance().updateGallery(getActivity(), gallery.getImgPath());

@@ -16,7 +16,9 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.Evtezo.MakeMeTallMakeMeThin.stubs.MediaStoreProvider;
+import com.Evtezo.MakeMeTallMakeMeThin.ui.GalleryFragment;
 import com.Evtezo.MakeMeTallMakeMeThin.ui.MainActivity;
+import com.Evtezo.MakeMeTallMakeMeThin.ui.MainFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +70,14 @@ public class Device {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the app and opens the photo in the editor as the pager does. */
+    public static MainActivity edit(String path) throws ReflectiveOperationException {
+        MainActivity activity = start();
+        activity.replaceFragment(MainFragment.class.getName(), GalleryFragment.class.getName(), MainFragment.getBundle(path));
         idle();
         return activity;
     }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.Evtezo.MakeMeTallMakeMeThin.ui.DoneFragment;
-import com.Evtezo.MakeMeTallMakeMeThin.ui.GalleryFragment;
 import com.Evtezo.MakeMeTallMakeMeThin.ui.MainActivity;
 import com.Evtezo.MakeMeTallMakeMeThin.ui.MainFragment;
 
@@ -45,10 +44,7 @@ public class DoneScreenTest {
     /** Opens a photo in the editor and saves it, which opens the Done screen. */
     @Before
     public void setUp() throws Exception {
-        String path = Device.photo("photo.jpg", Device.plain(120, 80, Color.RED), 1000L).getAbsolutePath();
-        activity = Device.start();
-        activity.replaceFragment(MainFragment.class.getName(), GalleryFragment.class.getName(), MainFragment.getBundle(path));
-        Device.idle();
+        activity = Device.edit(Device.photo("photo.jpg", Device.plain(120, 80, Color.RED), 1000L).getAbsolutePath());
         save();
     }
 

@@ -21,7 +21,6 @@ import com.Evtezo.MakeMeTallMakeMeThin.component.WaistView;
 import com.Evtezo.MakeMeTallMakeMeThin.ui.DoneFragment;
 import com.Evtezo.MakeMeTallMakeMeThin.ui.GalleryFragment;
 import com.Evtezo.MakeMeTallMakeMeThin.ui.MainActivity;
-import com.Evtezo.MakeMeTallMakeMeThin.ui.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,9 @@ public class EditorTest {
     private MainActivity activity;
     private Bitmap photo;
 
-    /** Opens the photo in the editor as the pager does. */
     private void open(Bitmap photo) throws Exception {
         this.photo = photo;
-        String path = Device.photo("photo.png", photo, 1000L).getAbsolutePath();
-        activity = Device.start();
-        activity.replaceFragment(MainFragment.class.getName(), GalleryFragment.class.getName(), MainFragment.getBundle(path));
-        Device.idle();
+        activity = Device.edit(Device.photo("photo.png", photo, 1000L).getAbsolutePath());
     }
 
     private View view(int id) {

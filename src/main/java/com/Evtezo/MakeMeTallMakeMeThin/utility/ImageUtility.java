@@ -85,9 +85,7 @@ public class ImageUtility {
             else from = row - progress;
             System.arraycopy(in, Math.min(from, height - 1) * width, out, row * width, width);
         }
-        Bitmap result = Bitmap.createBitmap(width, height + progress, Bitmap.Config.ARGB_8888);
-        result.setPixels(out, 0, width, 0, 0, width, height + progress);
-        return result;
+        return createBitmap(out, width, height + progress);
     }
 
     public Bitmap shrinkBitmapPixels(Bitmap src, int progress, int x, int y, int w, int h) {

@@ -75,9 +75,8 @@ public class ImageUtility {
         int top = Math.max(0, Math.min(hip, height));
         int bottom = Math.max(top, height - Math.max(0, ankle));
         int band = bottom - top, newBand = band + progress;
-        int[] in = new int[width * height];
+        int[] in = pixels(src);
         int[] out = new int[width * (height + progress)];
-        src.getPixels(in, 0, width, 0, 0, width, height);
         for (int row = 0; row < height + progress; row++) {
             int from;
             if (row < top) from = row;
@@ -103,8 +102,7 @@ public class ImageUtility {
     public Bitmap extendXYBitmapPixels(Bitmap src, int progress, int x, int y, int w, int h) {
         float k = strength(progress), rx = w / 2f, ry = h / 2f, cx = x + rx, cy = y + ry;
         int width = src.getWidth(), height = src.getHeight();
-        int[] in = new int[width * height];
-        src.getPixels(in, 0, width, 0, 0, width, height);
+        int[] in = pixels(src);
         int[] out = in.clone();
         for (int row = Math.max(0, y); row < Math.min(height, y + h); row++) {
             for (int col = Math.max(0, x); col < Math.min(width, x + w); col++) {
@@ -126,8 +124,7 @@ public class ImageUtility {
      */
     private Bitmap warpRows(Bitmap src, float k, int x, int y, int w, int h) {
         int width = src.getWidth(), height = src.getHeight();
-        int[] in = new int[width * height];
-        src.getPixels(in, 0, width, 0, 0, width, height);
+        int[] in = pixels(src);
         int[] out = in.clone();
         float half = w / 2f, cx = x + half;
         for (int row = Math.max(0, y); row < Math.min(height, y + h); row++) {
@@ -151,6 +148,12 @@ public class ImageUtility {
 
     private int clamp(int value, int size) {
         return Math.max(0, Math.min(value, size - 1));
+    }
+
+    private int[] pixels(Bitmap src) {
+        int[] pixels = new int[src.getWidth() * src.getHeight()];
+        src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+        return pixels;
     }
 
     private Bitmap createBitmap(int[] pixels, int width, int height) {

@@ -1,6 +1,7 @@
 package com.Evtezo.MakeMeTallMakeMeThin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +207,24 @@ public class EditorTest {
         activity.onBackPressed();
         Device.idle();
         assertTrue(Device.shown(activity) instanceof GalleryFragment);
+    }
+
+    @Test
+    public void doneWaitsForAPreviewStillBeingBuilt() throws Exception {
+        open(white(200));
+        click(R.id.tab_hip);
+        startAndSlide();
+        View seekBar = view(R.id.seekBar);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, seekBar.getWidth() - 1, 1, 0));
+        }
+        Device.find(activity, "Done").performClick();
+        assertEquals(View.GONE, view(R.id.bottomBar).getVisibility());
+        Device.waitFor(view(R.id.progressBar));
+        assertFalse(shown().isRecycled());
+        Device.find(activity, "Done").performClick();
+        assertEquals(View.VISIBLE, view(R.id.bottomBar).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -123,13 +125,20 @@ public class GalleryTest {
     public void withoutTheStoragePermissionItIsAskedForAndTheGalleryFollowsTheGrant() {
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
-        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity fresh = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(fresh).getLastRequestedPermission();
         assertEquals(storage, request.requestedPermissions[0]);
         assertNull(Device.shown(fresh));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         fresh.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.idle();
+        assertTrue(Device.shown(fresh) instanceof GalleryFragment);
+
+        // Once the state is saved, the gallery is swapped for a new one without a crash.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        fresh.replaceFragment(GalleryFragment.class.getName(), null, null);
         Device.idle();
         assertTrue(Device.shown(fresh) instanceof GalleryFragment);
     }

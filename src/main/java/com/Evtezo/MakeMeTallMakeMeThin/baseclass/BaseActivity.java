@@ -31,8 +31,8 @@ public class BaseActivity extends AppCompatActivity {
         Fragment temp = getSupportFragmentManager().findFragmentByTag(TAG);
         if (temp != null) {
             // An existing fragment with this tag is removed in its own transaction, queued ahead
-            // of the replace.
-            getSupportFragmentManager().beginTransaction().remove(temp).commit();
+            // of the replace and, like it, allowed after the state is saved.
+            getSupportFragmentManager().beginTransaction().remove(temp).commitAllowingStateLoss();
         }
         Fragment fragment = Fragment.instantiate(this, TAG, bundle);
         // The replace is added to the back stack only when BACK_STACK is non-null.

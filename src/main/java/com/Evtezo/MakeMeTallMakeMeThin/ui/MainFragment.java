@@ -580,6 +580,10 @@ public class MainFragment extends Fragment {
             }
         }
         else{ // when height waist etc selected and done pressed
+            // While a preview is still being built from bitmap, Done waits, so bitmap is not
+            // recycled under the loader.
+            if(progressBar.getVisibility() == View.VISIBLE)
+                return;
             // With no preview built, Done leaves the original unchanged.
             if(bitmap1 != null && !bitmap1.isRecycled()){
                 bitmap1 = imageUtility.getExactSizeBitmap(bitmap1, 1500, 1500, false);

@@ -23,7 +23,7 @@ import com.roughike.bottombar.BottomBar;
 public class DoneFragment_ViewBinding implements Unbinder {
   private DoneFragment target;
 
-  private View view7f080113;
+  private View viewSwitcherView;
 
   @UiThread
   public DoneFragment_ViewBinding(final DoneFragment target, View source) {
@@ -38,7 +38,7 @@ public class DoneFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.viewSwitcher, "field 'viewSwitcher' and method 'onClick'");
     target.viewSwitcher = Utils.castView(view, R.id.viewSwitcher, "field 'viewSwitcher'", ViewSwitcher.class);
     // Kept so unbind can detach the click listener from this view.
-    view7f080113 = view;
+    viewSwitcherView = view;
     // The debouncing listener drops repeated clicks that arrive before the first one has finished
     // being handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class DoneFragment_ViewBinding implements Unbinder {
     target.contFrame = null;
     target.tvPath = null;
 
-    view7f080113.setOnClickListener(null);
-    view7f080113 = null;
+    viewSwitcherView.setOnClickListener(null);
+    viewSwitcherView = null;
   }
 }

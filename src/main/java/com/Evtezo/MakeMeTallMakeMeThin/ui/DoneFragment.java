@@ -131,8 +131,7 @@ public class DoneFragment extends Fragment {
 
 
     /**
-     * Returns the size for the before/after frame, with x as width and y as height; bheight holds
-     * the width and bwidth the height despite their names.
+     * Returns the size for the before/after frame, with x as width and y as height.
      */
     public Point getWidthHeight(Context context) {
         AppUtilityMethods aum = AppUtilityMethods.getInstance();
@@ -140,13 +139,12 @@ public class DoneFragment extends Fragment {
         int toolbarHeight = aum.getActionBarHeight(context);
 
 
-        float bheight = 500;
-        float bwidth = 500;
+        float frameWidth = 500;
+        float frameHeight = 500;
         try {
-            String path = newUrl;
             // The decoded bitmap is only used for its proportions, so a reduced decode of at most
             // 800 by 800 is enough.
-            Bitmap bitmap = ImageUtility.getInstance().checkExifAndManageRotation(path, 400 * 2, 400 * 2);
+            Bitmap bitmap = ImageUtility.getInstance().checkExifAndManageRotation(newUrl, 400 * 2, 400 * 2);
             float ratio = 1f;
             // If decoding fails, ratio stays 1 and the frame becomes a square as wide as the
             // screen.
@@ -160,19 +158,19 @@ public class DoneFragment extends Fragment {
             }
             // Example: a 600x800 image gives width 1200, ratio 1.5; on a 1080-wide screen the
             // height is 720 and the width 1080.
-            bwidth = metrics.widthPixels / ratio;
-            bheight = metrics.widthPixels;
+            frameHeight = metrics.widthPixels / ratio;
+            frameWidth = metrics.widthPixels;
             // The height is capped to the screen height minus four toolbar heights and the ad
             // height. If that leaves 600, the height becomes 600 and the width 600 * 1.5 = 900.
-            if (bwidth > (metrics.heightPixels - (toolbarHeight * 4) - (BaseActivity.adViewHeight))) {
-                bwidth = (metrics.heightPixels - (toolbarHeight * 4) - (BaseActivity.adViewHeight));
-                bheight = (bwidth * ratio);
+            if (frameHeight > (metrics.heightPixels - (toolbarHeight * 4) - (BaseActivity.adViewHeight))) {
+                frameHeight = (metrics.heightPixels - (toolbarHeight * 4) - (BaseActivity.adViewHeight));
+                frameWidth = (frameHeight * ratio);
             }
 
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return new Point((int) bheight, (int) bwidth);
+        return new Point((int) frameWidth, (int) frameHeight);
 
     }
 

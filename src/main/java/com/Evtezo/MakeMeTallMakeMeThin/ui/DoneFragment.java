@@ -65,7 +65,7 @@ public class DoneFragment extends Fragment {
     private String beforeAfterUrl;
     private String newUrl;
     private String realUrl;
-    AlertDialog progressDialognew = null;
+    AlertDialog rateDialog = null;
 
     boolean isRate1 = false;
     boolean isRate2 = false;
@@ -116,7 +116,7 @@ public class DoneFragment extends Fragment {
 
         // The dialog is only built here, not shown, so that onBackPressed has it ready.
         if(!pref.getBoolean("rateClick",false)){
-            showColors();
+            buildRateDialog();
         }
 
 
@@ -305,11 +305,11 @@ public class DoneFragment extends Fragment {
         if(pref.getBoolean("rateClick",false)){
             getActivity().getSupportFragmentManager().popBackStack();
         }else {
-            if (progressDialognew != null && !progressDialognew.isShowing()) {
-                progressDialognew.show();
+            if (rateDialog != null && !rateDialog.isShowing()) {
+                rateDialog.show();
             } else {
-                showColors();
-                progressDialognew.show();
+                buildRateDialog();
+                rateDialog.show();
             }
         }
     }
@@ -318,7 +318,7 @@ public class DoneFragment extends Fragment {
      * closed with yes or cancel. The star flags keep the rule that star n set means stars 1 to n-1
      * are set.
      */
-    public void showColors() {
+    public void buildRateDialog() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         mBuilder.setCancelable(false);
         View mView = View.inflate(getActivity(), R.layout.dialograte, null);
@@ -466,7 +466,7 @@ public class DoneFragment extends Fragment {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressDialognew.dismiss();
+                rateDialog.dismiss();
                 // The follow-up action runs 100 ms later on the thread that created the Handler,
                 // after the dialog has been dismissed.
                 new Handler().postDelayed(new Runnable() {
@@ -500,12 +500,12 @@ public class DoneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Leaves without storing a choice.
-                progressDialognew.dismiss();
+                rateDialog.dismiss();
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
 
-        progressDialognew = mBuilder.create();
+        rateDialog = mBuilder.create();
     }
 }

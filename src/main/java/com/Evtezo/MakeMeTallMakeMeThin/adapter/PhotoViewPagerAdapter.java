@@ -40,7 +40,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the page view itself, so an identity check is
         // enough.
-        return view == ( object);
+        return view == object;
     }
 
     @Override

@@ -88,13 +88,13 @@ public class CreateFiltersPreviewAsync extends AsyncTaskLoader<Bitmap> {
             this.resultBitmap = bfBitmap;
             return this.resultBitmap;
         } else if (this.bottomBarSelectedPosition == 3) {
-            Bitmap bLeg = this.imageUtility.extendXYBitmapPixels(this.sourceBitmap, this.progress, x, y, w, h);
+            Bitmap bBreast = this.imageUtility.extendXYBitmapPixels(this.sourceBitmap, this.progress, x, y, w, h);
             // The second pass starts from the first pass's output, so the two region edits stack.
-            bLeg = this.imageUtility.extendXYBitmapPixels(bLeg, this.progress, x2, y2, w2, h2);
+            bBreast = this.imageUtility.extendXYBitmapPixels(bBreast, this.progress, x2, y2, w2, h2);
             if (this.resultBitmap != null && !this.resultBitmap.isRecycled() && this.resultBitmap != this.sourceBitmap) {
                 this.resultBitmap.recycle();
             }
-            this.resultBitmap = bLeg;
+            this.resultBitmap = bBreast;
             return this.resultBitmap;
         }
         // Any other position returns null and leaves the previous result untouched.

@@ -263,8 +263,7 @@ public class MainFragment extends Fragment {
             // The preview is built only when the thumb is released, not on each progress change,
             // so one request is made per drag.
             if(bottomBarSelectedPosition == 0 || bottomBarSelectedPosition == 1 || bottomBarSelectedPosition == 2 || bottomBarSelectedPosition == 3){
-                int value=seekBar.getProgress();
-                createFiltersBitmapsPreview( value);
+                createFiltersBitmapsPreview(seekBar.getProgress());
             }
         }
 

@@ -424,12 +424,12 @@ public class MainFragment extends Fragment {
                 float originalBitmapHeight = bitmap.getHeight();
                 // A single height ratio serves both axes because the frame was sized to the
                 // bitmap's aspect ratio.
-                float scale_p_n = originalBitmapHeight/originalFrameHeight; // scale from frame to bitmap
+                float frameToBitmapScale = originalBitmapHeight/originalFrameHeight;
 
-                waistView.w = (int)(scaledWidth * scale_p_n);
-                waistView.h = (int)(scaledHeight * scale_p_n);
-                waistView.x = (int)(originalX * scale_p_n);
-                waistView.y = (int)(originalY * scale_p_n);
+                waistView.w = (int)(scaledWidth * frameToBitmapScale);
+                waistView.h = (int)(scaledHeight * frameToBitmapScale);
+                waistView.x = (int)(originalX * frameToBitmapScale);
+                waistView.y = (int)(originalY * frameToBitmapScale);
             }
             else if(bottomBarSelectedPosition == 3){
                 float scaledWidth = (breastView1.getWidth() * breastView1.getScaleX());
@@ -442,12 +442,12 @@ public class MainFragment extends Fragment {
 
                 float originalFrameHeight = frameLayout.getHeight();
                 float originalBitmapHeight = bitmap.getHeight();
-                float scale_p_n = originalBitmapHeight/originalFrameHeight; // scale from frame to bitmap
+                float frameToBitmapScale = originalBitmapHeight/originalFrameHeight;
 
-                breastView1.w = (int)(scaledWidth * scale_p_n);
-                breastView1.h = (int)(scaledHeight * scale_p_n);
-                breastView1.x = (int)(originalX * scale_p_n);
-                breastView1.y = (int)(originalY * scale_p_n);
+                breastView1.w = (int)(scaledWidth * frameToBitmapScale);
+                breastView1.h = (int)(scaledHeight * frameToBitmapScale);
+                breastView1.x = (int)(originalX * frameToBitmapScale);
+                breastView1.y = (int)(originalY * frameToBitmapScale);
 
                 float scaledWidth2 = (breastView2.getWidth() * breastView2.getScaleX());
                 float scaledHeight2 = (breastView2.getHeight() * breastView2.getScaleY());
@@ -459,12 +459,12 @@ public class MainFragment extends Fragment {
 
                 float originalFrameHeight2 = frameLayout.getHeight();
                 float originalBitmapHeight2 = bitmap.getHeight();
-                float scale_p_n2 = originalBitmapHeight2/originalFrameHeight2; // scale from frame to bitmap
+                float frameToBitmapScale2 = originalBitmapHeight2/originalFrameHeight2;
 
-                breastView2.w = (int)(scaledWidth2 * scale_p_n2);
-                breastView2.h = (int)(scaledHeight2 * scale_p_n2);
-                breastView2.x = (int)(originalX2 * scale_p_n2);
-                breastView2.y = (int)(originalY2 * scale_p_n2);
+                breastView2.w = (int)(scaledWidth2 * frameToBitmapScale2);
+                breastView2.h = (int)(scaledHeight2 * frameToBitmapScale2);
+                breastView2.x = (int)(originalX2 * frameToBitmapScale2);
+                breastView2.y = (int)(originalY2 * frameToBitmapScale2);
             }
 
             showSeekBarView();
